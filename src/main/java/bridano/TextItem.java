@@ -1,0 +1,94 @@
+/*
+ * Read-only text on a form, wrapped to the screen width. It is also the base of the form's other
+ * items, which add a label above the value, an error line under it, a style, and a command that
+ * the form gets after the user changes the value.
+ */
+package bridano;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+class TextItem {
+    final BaseForm form;
+    String label;
+    String value;
+    private final Font font;
+    private final int layout;
+    private int color;
+    String error = "";
+    private int errorColor;
+    private boolean styled;
+    private int command;
+
+    /** Text aligned by layout (1 centres it, as Graphics.HCENTER); the flag is not used. */
+    TextItem(BaseForm form, String text, int layout, boolean flag) {
+        this(form, text, form.getFont(), layout);
+    }
+
+    TextItem(BaseForm form, String text, Font font, int layout) {
+        this.form = form;
+        this.value = text;
+        this.font = font;
+        this.layout = layout;
+    }
+
+    final void setColor(int color) {
+        this.color = color;
+    }
+
+    final void setValue(String value) {
+        this.value = value;
+    }
+
+    final String getValue() {
+        return value;
+    }
+
+    /** A line under the value; none when empty. */
+    final void setError(String error) {
+        this.error = error;
+    }
+
+    final void setErrorColor(int color) {
+        errorColor = color;
+    }
+
+    /** A styled item shows its label in bold. */
+    final void setStyle(boolean styled) {
+        this.styled = styled;
+    }
+
+    /** The form gets onCommand(id) after the user changes the value; the event is not used. */
+    final void setCommand(int event, int id) {
+        command = id;
+    }
+
+    /** What the value shows as: a hint, in grey, while it is empty. */
+    String shown() {
+        return value;
+    }
+
+    /** Runs on FIRE: read-only text does nothing. */
+    void edit() {
+    }
+
+    /** Puts the form back on screen after an edit, and sends the command when the value changed. */
+    final void close(boolean changed) {
+        form.display();
+        if (changed && command != 0) {
+            form.onCommand(command);
+        }
+    }
+
+    /** Draws the item from y, or measures it when g is null; returns the y below it. */
+    final int paint(Graphics g, int y, int w) {
+        if (label != null) {
+            y = BaseForm.draw(g, label, y, w, 0, styled ? BaseForm.bold(font) : font, Graphics.LEFT);
+        }
+        y = BaseForm.draw(g, shown(), y, w, value.length() == 0 ? 0x808080 : color, font, layout);
+        if (error.length() > 0) {
+            y = BaseForm.draw(g, error, y, w, errorColor, font, Graphics.LEFT);
+        }
+        return y + 2;
+    }
+}
