@@ -1,7 +1,7 @@
 /*
- * A form drawn on a Canvas: its title, then its items top to bottom. Up and down move the focus,
- * FIRE edits the focused item, and the view scrolls to keep the focused item in sight. Each
- * command carries an id: choosing it records it on CommandStack and calls onCommand with the id.
+ * A form drawn on a Canvas: its title, then its items. Up and down move the focus, FIRE edits the
+ * focused item, and the view scrolls to keep it in sight. Choosing a command records it on
+ * CommandStack and calls onCommand with its id.
  */
 package bridano;
 
@@ -24,7 +24,6 @@ abstract class BaseForm extends Canvas implements Screen, CommandListener {
     private int layout = Graphics.LEFT;
     private int focus;
     private int scroll;
-    /** Item tops and the height of the view below the title, as last painted. */
     private int[] tops;
     private int view;
 
@@ -42,12 +41,12 @@ abstract class BaseForm extends Canvas implements Screen, CommandListener {
         this.parent = parent;
     }
 
-    /** A scrollable form scrolls through an item taller than the screen before moving the focus. */
+    /** A scrollable form scrolls through a tall item before moving the focus. */
     final void setScrollable(boolean scrollable) {
         this.scrollable = scrollable;
     }
 
-    /** The title's alignment: Graphics.HCENTER (1) or Graphics.LEFT. */
+    /** The title's alignment, as Graphics.HCENTER (1). */
     final void setLayout(int layout) {
         this.layout = layout;
     }
@@ -94,7 +93,6 @@ abstract class BaseForm extends Canvas implements Screen, CommandListener {
         return focus;
     }
 
-    /** Drops the items, so that the form can add them again. */
     final void refresh() {
         items.removeAllElements();
         focus = 0;
@@ -113,7 +111,6 @@ abstract class BaseForm extends Canvas implements Screen, CommandListener {
         ctx.display.setCurrent(this);
     }
 
-    /** Returns to the screen behind this form, or ends the program when there is none. */
     final void dismiss() {
         Session.manager.removeElement(this);
         if (back == null) {
@@ -125,7 +122,7 @@ abstract class BaseForm extends Canvas implements Screen, CommandListener {
         }
     }
 
-    /** Brings this form back on screen; the forms the session opened after it are closed. */
+    /** The forms the session opened after this one are closed. */
     final void goBack() {
         int index = Session.manager.indexOf(this);
         if (index >= 0) {
@@ -135,7 +132,7 @@ abstract class BaseForm extends Canvas implements Screen, CommandListener {
         onResume();
     }
 
-    /** Leaves this form when back is true; the steps are not used. */
+    /** The steps are not used. */
     final void navigate(boolean back, int steps) {
         if (back) {
             dismiss();
@@ -189,7 +186,6 @@ abstract class BaseForm extends Canvas implements Screen, CommandListener {
         for (int i = 0; i < n; i++) {
             tops[i + 1] = ((TextItem) items.elementAt(i)).paint(null, tops[i], w);
         }
-        // The focused item stays in view: whole when it fits, else filling the view.
         if (focus < n) {
             int a = tops[focus];
             int b = tops[focus + 1] - view;
@@ -214,10 +210,7 @@ abstract class BaseForm extends Canvas implements Screen, CommandListener {
         return Font.getFont(font.getFace(), Font.STYLE_BOLD, font.getSize());
     }
 
-    /**
-     * Draws text wrapped to the width w from y, or only measures it when g is null, and returns
-     * the y below it.
-     */
+    /** Draws text wrapped to the width w from y, or measures it when g is null; returns the y below. */
     static int draw(Graphics g, String text, int y, int w, int color, Font font, int align) {
         if (g != null) {
             g.setColor(color);

@@ -1,6 +1,5 @@
 /*
- * The program's start: the MIDlet that the phone loads. It creates the AppContext and starts the
- * session, which loads the stored settings and language and shows the account form.
+ * The program's start: creates the AppContext and starts the session.
  */
 package bridano;
 

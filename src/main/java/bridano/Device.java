@@ -6,7 +6,6 @@ package bridano;
 import javax.microedition.io.ConnectionNotFoundException;
 
 final class Device {
-    /** The address asked of the device to open this program's settings. */
     static final String APP_SETTINGS = "settings:bridano";
 
     static String getPlatform() {

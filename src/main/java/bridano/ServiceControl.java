@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Command;
 final class ServiceControl {
     static BaseForm building;
 
-    /** Adds a menu entry labelled Strings.get(labelIndex), ordered by order; flag is not used. */
+    /** The flag is not used. */
     static void register(int id, int labelIndex, boolean flag, int order) {
         building.addCommand(id, labelIndex, Command.SCREEN, order);
     }

@@ -1,7 +1,6 @@
 /*
- * The program's running session. No server is contacted here: signing in to a chat server
- * belongs to a part of the program that is not in this project. The manager holds the forms the
- * session has opened.
+ * The running session: its manager holds the forms it opened. Signing in to a chat server belongs
+ * to a part of the program that is not in this project.
  */
 package bridano;
 
@@ -11,10 +10,7 @@ final class Session {
     static AppContext context;
     static final Vector manager = new Vector();
 
-    /**
-     * Ends the session and starts it over from the stored settings and language, with a new
-     * account form as the start screen.
-     */
+    /** Ends the session and starts it over from the stored settings, on a new account form. */
     static void reset() {
         manager.clear();
         Settings.load();

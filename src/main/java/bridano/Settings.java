@@ -1,6 +1,5 @@
 /*
- * The program's settings, persisted as one record through Store. ruLocale is not stored: it
- * follows the device's locale.
+ * The program's settings, stored as one record through Store; ruLocale follows the device.
  */
 package bridano;
 

@@ -22,18 +22,15 @@ final class Store {
         }
     }
 
-    /** The stored record, or null when nothing is stored. */
+    /** The stored record, or null. */
     static byte[] load() {
-        byte[] record = null;
         try {
             RecordStore rs = RecordStore.openRecordStore("bridano", true);
-            if (rs.getNumRecords() > 0) {
-                record = rs.getRecord(1);
-            }
+            byte[] record = rs.getNumRecords() > 0 ? rs.getRecord(1) : null;
             rs.closeRecordStore();
+            return record;
         } catch (Exception e) {
-            e.printStackTrace();
+            return null;
         }
-        return record;
     }
 }

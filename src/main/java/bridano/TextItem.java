@@ -1,7 +1,6 @@
 /*
- * Read-only text on a form, wrapped to the screen width. It is also the base of the form's other
- * items, which add a label above the value, an error line under it, a style, and a command that
- * the form gets after the user changes the value.
+ * Read-only text, wrapped to the screen width; the base of the other items, which add a label,
+ * an error line and a command that the form gets after the user changes the value.
  */
 package bridano;
 
@@ -16,11 +15,11 @@ class TextItem {
     private final int layout;
     private int color;
     String error = "";
-    private int errorColor;
-    private boolean styled;
+    int errorColor;
+    boolean styled;
     private int command;
 
-    /** Text aligned by layout (1 centres it, as Graphics.HCENTER); the flag is not used. */
+    /** layout 1 centres the text, as Graphics.HCENTER; the flag is not used. */
     TextItem(BaseForm form, String text, int layout, boolean flag) {
         this(form, text, form.getFont(), layout);
     }
@@ -44,7 +43,6 @@ class TextItem {
         return value;
     }
 
-    /** A line under the value; none when empty. */
     final void setError(String error) {
         this.error = error;
     }
@@ -58,21 +56,18 @@ class TextItem {
         this.styled = styled;
     }
 
-    /** The form gets onCommand(id) after the user changes the value; the event is not used. */
+    /** The event is not used. */
     final void setCommand(int event, int id) {
         command = id;
     }
 
-    /** What the value shows as: a hint, in grey, while it is empty. */
     String shown() {
         return value;
     }
 
-    /** Runs on FIRE: read-only text does nothing. */
     void edit() {
     }
 
-    /** Puts the form back on screen after an edit, and sends the command when the value changed. */
     final void close(boolean changed) {
         form.display();
         if (changed && command != 0) {
@@ -80,7 +75,6 @@ class TextItem {
         }
     }
 
-    /** Draws the item from y, or measures it when g is null; returns the y below it. */
     final int paint(Graphics g, int y, int w) {
         if (label != null) {
             y = BaseForm.draw(g, label, y, w, 0, styled ? BaseForm.bold(font) : font, Graphics.LEFT);

@@ -1,5 +1,5 @@
 /*
- * Checks and clean-ups of the values the user types, and the reader of the program's text tables.
+ * Checks of typed values, and the reader of the program's text tables.
  */
 package bridano;
 
@@ -37,7 +37,7 @@ final class Utils {
         return phone.toString();
     }
 
-    /** A stored number in its international form, with the leading '+'; empty stays empty. */
+    /** A stored number with its leading '+'; empty stays empty. */
     static String normalizePhone(String s) {
         return s.length() == 0 || s.startsWith("+") ? s : "+" + s;
     }
