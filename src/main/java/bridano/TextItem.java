@@ -69,10 +69,10 @@ class TextItem {
     }
 
     final void close(boolean changed) {
-        form.display();
         if (changed && command != 0) {
             form.onCommand(command);
         }
+        form.display();
     }
 
     final int paint(Graphics g, int y, int w) {

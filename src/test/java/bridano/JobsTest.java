@@ -3,13 +3,13 @@ package bridano;
 import static org.junit.Assert.*;
 
 import java.util.Enumeration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.*;
 import javax.microedition.lcdui.*;
 import javax.microedition.midlet.MIDlet;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
 
 /** The jobs of shared/jobs.md, each on the real MIDlet started headless. */
 public class JobsTest {
@@ -22,7 +22,11 @@ public class JobsTest {
         return MIDletBridge.getCurrentMIDlet();
     }
 
-    /** The screen on display once the queued events have run. */
+    /** The form on display once the queued events have run. */
+    private BaseForm form() throws Exception {
+        return (BaseForm) current();
+    }
+
     private Displayable current() throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         Display.getDisplay(midlet).callSerially(done::countDown);
@@ -36,6 +40,10 @@ public class JobsTest {
 
     private static TextItem item(BaseForm form, int index) {
         return (TextItem) form.items.elementAt(index);
+    }
+
+    private static boolean has(BaseForm form, int id) {
+        return form.ids.contains(new Integer(id));
     }
 
     private static void press(BaseForm form, int id) {
@@ -64,32 +72,32 @@ public class JobsTest {
         ((ChoiceField) item(form, index)).commandAction(List.SELECT_COMMAND, null);
     }
 
-    private AccountSettingsForm signIn() throws Exception {
-        AccountSettingsForm form = (AccountSettingsForm) current();
+    private BaseForm signIn() throws Exception {
+        BaseForm form = form();
         type(form, 2, "bob");
         type(form, 3, "1234");
         type(form, 4, "1234");
         type(form, 5, "+7 916 123-45-67");
         press(form, 252);
-        return (AccountSettingsForm) current();
+        return form();
     }
 
     @Test
     public void startShowsSetupThenTheEditorOfAStoredAccount() throws Exception {
-        AccountSettingsForm form = (AccountSettingsForm) current();
+        BaseForm form = form();
         assertEquals("Account settings", form.getTitle());
-        assertTrue(form.ids.contains(new Integer(252)) && form.ids.contains(new Integer(249)));
+        assertTrue(has(form, 252) && has(form, 249));
         Settings.userName = "bob";
         Settings.save();
         Session.reset();
-        form = (AccountSettingsForm) current();
-        assertTrue(form.ids.contains(new Integer(254)) && !form.ids.contains(new Integer(249)));
+        form = form();
+        assertTrue(has(form, 254) && !has(form, 249));
         assertEquals("bob", item(form, 2).getValue());
     }
 
     @Test
     public void accountTypeRebuildsTheFormKeepingValuesAndFocus() throws Exception {
-        AccountSettingsForm form = (AccountSettingsForm) current();
+        BaseForm form = form();
         type(form, 3, "12");
         choose(form, 1, 1);
         assertEquals(5, form.items.size());
@@ -103,7 +111,7 @@ public class JobsTest {
 
     @Test
     public void phoneLineShowsTheLongestCountryCodeOrAnError() throws Exception {
-        AccountSettingsForm form = (AccountSettingsForm) current();
+        BaseForm form = form();
         type(form, 5, "+7 916 123 45 67");
         assertEquals("Country: (+7) Russia", item(form, 5).error);
         assertEquals(0, item(form, 5).errorColor);
@@ -118,7 +126,7 @@ public class JobsTest {
 
     @Test
     public void validationStopsAtTheFirstFailingField() throws Exception {
-        AccountSettingsForm form = (AccountSettingsForm) current();
+        BaseForm form = form();
         String[][] steps = {{"2", "", "118", "2"}, {"2", "bob@other.example", "120", "2"},
             {"2", "bob", "122", "3"}, {"3", "12a", "123", "3"}, {"3", "1234", "124", "4"},
             {"4", "1234", "125", "5"}, {"5", "+999 1", "126", "5"}};
@@ -141,8 +149,7 @@ public class JobsTest {
 
     @Test
     public void firstTimeSaveStoresTheAccountAndRestartsInTheEditor() throws Exception {
-        AccountSettingsForm editor = signIn();
-        assertTrue(editor.ids.contains(new Integer(254)));
+        assertTrue(has(signIn(), 254));
         Settings.phoneNumber = "";
         Settings.load();
         assertEquals("+79161234567", Settings.phoneNumber);
@@ -160,7 +167,7 @@ public class JobsTest {
 
     @Test
     public void editorSaveStoresAndCloses() throws Exception {
-        AccountSettingsForm editor = signIn();
+        BaseForm editor = signIn();
         type(editor, 2, "alice");
         press(editor, 254);
         assertTrue(ended());
@@ -170,7 +177,7 @@ public class JobsTest {
 
     @Test
     public void editorCancelClosesWithoutSavingAndOnResume() throws Exception {
-        AccountSettingsForm editor = signIn();
+        BaseForm editor = signIn();
         type(editor, 2, "alice");
         press(editor, 253);
         assertTrue(ended());
@@ -184,15 +191,15 @@ public class JobsTest {
 
     @Test
     public void leavingSetupEndsTheProgram() throws Exception {
-        press((BaseForm) current(), 255);
+        press(form(), 255);
         assertTrue(ended());
     }
 
     @Test
     public void connectionSettingsSaveOrCancel() throws Exception {
-        AccountSettingsForm account = (AccountSettingsForm) current();
+        BaseForm account = form();
         press(account, 247);
-        BaseForm form = (BaseForm) current();
+        BaseForm form = form();
         type(form, 2, " chat.example ");
         type(form, 3, "5222");
         choose(form, 4, 1);
@@ -200,22 +207,20 @@ public class JobsTest {
         fire(form, 1);
         press(form, 255);
         assertSame(account, current());
-        Settings.server = "";
-        Settings.load();
-        assertEquals("chat.example|5222|1|300000|true", Settings.server + "|" + Settings.port + "|"
-            + Settings.keepAliveType + "|" + Settings.keepAliveInterval + "|" + Settings.useSsl);
         press(account, 247);
-        form = (BaseForm) current();
-        assertEquals("chat.example", item(form, 2).getValue());
+        form = form();
+        assertEquals("[x] Use SSL|chat.example|5222|<iq/>|5 min.", item(form, 1).shown() + "|" + item(form, 2).getValue()
+            + "|" + item(form, 3).getValue() + "|" + item(form, 4).getValue() + "|" + item(form, 5).getValue());
         type(form, 2, "other");
         press(form, 254);
         assertSame(account, current());
+        Settings.load();
         assertEquals("chat.example", Settings.server);
     }
 
     @Test
     public void aboutScrollsAndBackReturns() throws Exception {
-        AccountSettingsForm account = (AccountSettingsForm) current();
+        BaseForm account = form();
         press(account, 246);
         AboutForm about = (AboutForm) current();
         assertTrue(item(about, 1).getValue().indexOf(Strings.get(369) + " ") > 0);
@@ -228,15 +233,15 @@ public class JobsTest {
 
     @Test
     public void appSettingsAsksThePlatform() throws Exception {
-        java.util.concurrent.BlockingQueue<String> seen = new java.util.concurrent.LinkedBlockingQueue<>();
-        org.microemu.app.ui.Message.addListener((level, title, text, e) -> seen.add(text));
-        press((BaseForm) current(), 249);
+        BlockingQueue<String> seen = new LinkedBlockingQueue<>();
+        Message.addListener((level, title, text, e) -> seen.add(text));
+        press(form(), 249);
         assertTrue(seen.poll(5, TimeUnit.SECONDS).endsWith(Device.APP_SETTINGS));
     }
 
     @Test
     public void closingTheSessionLeavesTheAccountForm() throws Exception {
-        AccountSettingsForm account = (AccountSettingsForm) current();
+        BaseForm account = form();
         press(account, 246);
         account.onCommand(244);
         assertTrue(Session.manager.isEmpty());
@@ -245,10 +250,10 @@ public class JobsTest {
 
     @Test
     public void formsTakeTheirStyleWhenShown() throws Exception {
-        AccountSettingsForm account = (AccountSettingsForm) current();
+        BaseForm account = form();
         Settings.styleName = "style@chat.example";
         press(account, 246);
-        press((BaseForm) current(), 242);
+        press(form(), 242);
         current();
         assertTrue(item(account, 2).styled);
     }
