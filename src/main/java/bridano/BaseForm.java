@@ -180,7 +180,7 @@ abstract class BaseForm extends Canvas implements Screen, CommandListener {
     protected void paint(Graphics g) {
         int w = getWidth();
         int n = items.size();
-        int top = getFont().getHeight() + 2;
+        int top = draw(null, getTitle(), 0, w, 0, bold(getFont()), layout) + 2;
         view = getHeight() - top;
         tops = new int[n + 1];
         for (int i = 0; i < n; i++) {
