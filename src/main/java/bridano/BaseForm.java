@@ -19,7 +19,7 @@ abstract class BaseForm extends Canvas implements Screen, CommandListener {
     private final AppContext ctx;
     final Hashtable ids = new Hashtable();
     private Screen parent;
-    private Displayable back;
+    private BaseForm back;
     private boolean scrollable;
     private int layout = Graphics.LEFT;
     private int focus;
@@ -81,7 +81,6 @@ abstract class BaseForm extends Canvas implements Screen, CommandListener {
 
     final void addItem(TextItem item) {
         items.addElement(item);
-        repaint();
     }
 
     final void focusItem(int index) {
@@ -96,12 +95,11 @@ abstract class BaseForm extends Canvas implements Screen, CommandListener {
     final void refresh() {
         items.removeAllElements();
         focus = 0;
-        scroll = 0;
         tops = null;
     }
 
     final void show(Displayable back) {
-        this.back = back;
+        this.back = (BaseForm) back;
         Session.manager.addElement(this);
         display();
     }
@@ -115,10 +113,8 @@ abstract class BaseForm extends Canvas implements Screen, CommandListener {
         Session.manager.removeElement(this);
         if (back == null) {
             ctx.midlet.notifyDestroyed();
-        } else if (back instanceof BaseForm) {
-            ((BaseForm) back).goBack();
         } else {
-            ctx.display.setCurrent(back);
+            back.goBack();
         }
     }
 

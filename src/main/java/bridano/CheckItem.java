@@ -23,6 +23,5 @@ final class CheckItem extends TextItem {
 
     void edit() {
         checked = !checked;
-        form.repaint();
     }
 }

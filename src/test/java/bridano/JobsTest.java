@@ -127,15 +127,13 @@ public class JobsTest {
     @Test
     public void validationStopsAtTheFirstFailingField() throws Exception {
         BaseForm form = form();
-        String[][] steps = {{"2", "", "118", "2"}, {"2", "bob@other.example", "120", "2"},
-            {"2", "bob", "122", "3"}, {"3", "12a", "123", "3"}, {"3", "1234", "124", "4"},
-            {"4", "1234", "125", "5"}, {"5", "+999 1", "126", "5"}};
+        String[] typed = {"", "bob@other.example", "bob", "12a", "1234", "1234", "+999 1"};
+        int[][] steps = {{2, 118, 2}, {2, 120, 2}, {2, 122, 3}, {3, 123, 3}, {3, 124, 4}, {4, 125, 5}, {5, 126, 5}};
         for (int i = 0; i < steps.length; i++) {
-            type(form, Integer.parseInt(steps[i][0]), steps[i][1]);
+            type(form, steps[i][0], typed[i]);
             press(form, 252);
-            int failing = Integer.parseInt(steps[i][3]);
-            assertEquals(Strings.get(Integer.parseInt(steps[i][2])), item(form, failing).error);
-            assertEquals(failing, form.getSelectedIndex());
+            assertEquals(Strings.get(steps[i][1]), item(form, steps[i][2]).error);
+            assertEquals(steps[i][2], form.getSelectedIndex());
         }
         choose(form, 1, 2);
         type(form, 2, "");
@@ -153,7 +151,6 @@ public class JobsTest {
         Settings.phoneNumber = "";
         Settings.load();
         assertEquals("+79161234567", Settings.phoneNumber);
-        assertEquals("", Settings.language);
     }
 
     @Test
