@@ -38,14 +38,7 @@ final class InputItem extends TextItem implements CommandListener {
         if (value.length() == 0) {
             return hint;
         }
-        if ((constraints & TextField.PASSWORD) == 0) {
-            return value;
-        }
-        StringBuffer masked = new StringBuffer();
-        while (masked.length() < value.length()) {
-            masked.append('*');
-        }
-        return masked.toString();
+        return (constraints & TextField.PASSWORD) == 0 ? value : new String(new char[value.length()]).replace('\0', '*');
     }
 
     void edit() {
