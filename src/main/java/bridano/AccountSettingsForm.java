@@ -208,10 +208,6 @@ final class AccountSettingsForm extends BaseForm {
                 passwordField.setError(Strings.get(122));
                 passwordField.setErrorColor(0xFF0000);
                 focusItem(3);
-            } else if (!Utils.isNumeric(passwordField.getString())) {
-                passwordField.setError(Strings.get(123));
-                passwordField.setErrorColor(0xFF0000);
-                focusItem(3);
             } else if ((accountChoice.getSelected()).equals("Example-Crew") && !passwordField.getString().equals(confirmField.getString())) {
                 confirmField.setError(Strings.get(124));
                 confirmField.setErrorColor(0xFF0000);

@@ -17,15 +17,6 @@ final class Utils {
         return at > 0 && domain.indexOf('@') == -1 && dot > 0 && dot < domain.length() - 1;
     }
 
-    static boolean isNumeric(String s) {
-        for (int i = 0; i < s.length(); i++) {
-            if (!Character.isDigit(s.charAt(i))) {
-                return false;
-            }
-        }
-        return s.length() > 0;
-    }
-
     /** The number without spaces, dashes, dots and brackets; a leading '+' stays. */
     static String cleanPhone(String s) {
         StringBuffer phone = new StringBuffer();

@@ -75,8 +75,8 @@ public class JobsTest {
     private BaseForm signIn() throws Exception {
         BaseForm form = form();
         type(form, 2, "bob");
-        type(form, 3, "1234");
-        type(form, 4, "1234");
+        type(form, 3, "s3cret");
+        type(form, 4, "s3cret");
         type(form, 5, "+7 916 123-45-67");
         press(form, 252);
         return form();
@@ -127,8 +127,8 @@ public class JobsTest {
     @Test
     public void validationStopsAtTheFirstFailingField() throws Exception {
         BaseForm form = form();
-        String[] typed = {"", "bob@other.example", "bob", "12a", "1234", "1234", "+999 1"};
-        int[][] steps = {{2, 118, 2}, {2, 120, 2}, {2, 122, 3}, {3, 123, 3}, {3, 124, 4}, {4, 125, 5}, {5, 126, 5}};
+        String[] typed = {"", "bob@other.example", "bob", "s3cret", "s3cret", "+999 1"};
+        int[][] steps = {{2, 118, 2}, {2, 120, 2}, {2, 122, 3}, {3, 124, 4}, {4, 125, 5}, {5, 126, 5}};
         for (int i = 0; i < steps.length; i++) {
             type(form, steps[i][0], typed[i]);
             press(form, 252);
