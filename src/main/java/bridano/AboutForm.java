@@ -34,8 +34,8 @@ final class AboutForm extends BaseForm {
         addText(aboutText);
         // Memory figures use integer division by 1024, so 3,000,000 bytes shows as 2929 KB.
         String info = " " + "\n"
-                + Device.getPlatform() + "\n" + Strings.get(370) + " " + Device.totalMemory() / 1024L + " KB" + "\n"
-                + Strings.get(369) + " " + Device.freeMemory() / 1024L
+                + System.getProperty("microedition.platform") + "\n" + Strings.get(370) + " " + Runtime.getRuntime().totalMemory() / 1024L + " KB" + "\n"
+                + Strings.get(369) + " " + Runtime.getRuntime().freeMemory() / 1024L
                 + " KB" + "\n";
         systemInfo = new TextItem(this, info, 1, false);
         addText(systemInfo);

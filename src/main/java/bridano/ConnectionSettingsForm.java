@@ -51,7 +51,7 @@ final class ConnectionSettingsForm extends BaseForm {
 
         pollIntervalChoice = new ChoiceField(this, Strings.get(380));
         // Keys are milliseconds: the "20 sec." option has key 20000 and "5 min." has 300000, and
-        // Device.toNumber turns the selected key back into keepAliveInterval on save.
+        // Integer.parseInt turns the selected key back into keepAliveInterval on save.
         pollIntervalChoice.addOption
                 ("20000", "20 sec.", ChoiceImages.get(32));
        pollIntervalChoice.addOption("40000", "40 sec.", ChoiceImages.get(32));
@@ -77,9 +77,9 @@ final class ConnectionSettingsForm extends BaseForm {
             Settings.connectionType = protocolChoice.getSelected();
             Settings.server = serverField.getString().trim();
             Settings.port = portField.getString().trim();
-            Settings.keepAliveType = Device.toNumber(
+            Settings.keepAliveType = Integer.parseInt(
                     payloadChoice.getSelectedKey());
-            Settings.keepAliveInterval = Device.toNumber
+            Settings.keepAliveInterval = Integer.parseInt
                     (pollIntervalChoice.getSelectedKey());
             Settings.useSsl = sslCheck.isChecked();
             Settings.save();
