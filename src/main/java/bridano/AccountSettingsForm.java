@@ -9,7 +9,6 @@
  */
 package bridano;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
 
 final class AccountSettingsForm extends BaseForm {
@@ -171,11 +170,11 @@ final class AccountSettingsForm extends BaseForm {
             goBack();
         } else if (cmd == 247) {
             settingsForm = new ConnectionSettingsForm(getContext());
-            settingsForm.show((Displayable) this);
+            settingsForm.show(this);
         } else if (cmd == 246) {
             System.gc();
             aboutForm = new AboutForm(getContext(), this, 242);
-            aboutForm.show((Displayable) this);
+            aboutForm.show(this);
         } else if (cmd == 252 || cmd == 254) {
             userField.setError("");
             passwordField.setError("");
