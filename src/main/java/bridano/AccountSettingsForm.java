@@ -268,9 +268,9 @@ final class AccountSettingsForm extends BaseForm {
             int focus = getSelectedIndex();
             refresh();
             buildForm();
-            // The old index is restored only if it is below Menu.size(), since leaving the fifth
+            // The old index is restored only if it is below size(), since leaving the fifth
             // option removes the confirmation item.
-            if (focus >= 0 && focus < Menu.size()) {
+            if (focus >= 0 && focus < size()) {
                 focusItem(focus);
             }
         } else if (cmd == 244) {

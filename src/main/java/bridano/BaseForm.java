@@ -88,6 +88,11 @@ abstract class BaseForm extends Canvas implements Screen, CommandListener {
         repaint();
     }
 
+    /** The number of items on the form. */
+    final int size() {
+        return items.size();
+    }
+
     final int getSelectedIndex() {
         return focus;
     }
@@ -105,7 +110,6 @@ abstract class BaseForm extends Canvas implements Screen, CommandListener {
     }
 
     final void display() {
-        Menu.current = this;
         ctx.display.setCurrent(this);
     }
 
