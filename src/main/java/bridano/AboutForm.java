@@ -5,6 +5,9 @@
  */
 package bridano;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+
 final class AboutForm extends BaseForm {
     private TextItem aboutText;
     private TextItem systemInfo;
@@ -13,9 +16,9 @@ final class AboutForm extends BaseForm {
         super(ctx);
         setParent(parent);
         setScrollable(true);
-        setLayout(1);
+        setLayout(Graphics.HCENTER);
         setTitle(Strings.get(9));
-        addCommand(backId, 1, 2);
+        addCommand(backId, 1, Command.BACK);
         String aboutMsg = "*Example-Crew Version 7.1*"
             + "\nJava edition\n"
             + "\u00a9 2009-2013, Dev@chat.example\nAll Rights Reserved\n"
@@ -30,14 +33,14 @@ final class AboutForm extends BaseForm {
         aboutMsg += "\n";
         aboutMsg += "\n";
         aboutMsg += "\n";
-        aboutText = new TextItem(this, aboutMsg, 1, false);
+        aboutText = new TextItem(this, aboutMsg, Graphics.HCENTER, false);
         addText(aboutText);
         // Memory figures use integer division by 1024, so 3,000,000 bytes shows as 2929 KB.
         String info = " " + "\n"
                 + System.getProperty("microedition.platform") + "\n" + Strings.get(370) + " " + Runtime.getRuntime().totalMemory() / 1024L + " KB" + "\n"
                 + Strings.get(369) + " " + Runtime.getRuntime().freeMemory() / 1024L
                 + " KB" + "\n";
-        systemInfo = new TextItem(this, info, 1, false);
+        systemInfo = new TextItem(this, info, Graphics.HCENTER, false);
         addText(systemInfo);
         // Focus starts on the first text item, at the top.
         focusItem(0);

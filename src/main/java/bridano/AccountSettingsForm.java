@@ -9,6 +9,8 @@
  */
 package bridano;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextField;
 
 final class AccountSettingsForm extends BaseForm {
@@ -43,11 +45,11 @@ final class AccountSettingsForm extends BaseForm {
         // with commands 253 and 254; otherwise it is first-time setup with 252 and 255, plus
         // entries for 247, 246 and 249, which onCommand handles.
         if (enableServiceOptions && Settings.userName.length() != 0) {
-            addCommand(253, 4, 3);
-            addCommand(254, 6, 1);
+            addCommand(253, 4, Command.CANCEL);
+            addCommand(254, 6, Command.SCREEN);
         } else {
-            addCommand(252, 109, 2);
-            addCommand(255, 43, 1);
+            addCommand(252, 109, Command.BACK);
+            addCommand(255, 43, Command.SCREEN);
             ServiceControl.register(247, 110, false, 50);
             ServiceControl.register(246, 9, false, 53);
             ServiceControl.register(249, 45, false, 57);
@@ -60,7 +62,7 @@ final class AccountSettingsForm extends BaseForm {
         // the same way.
         this.accountType = (Settings.accountType.length() == 0) ? "Example-Crew" : Settings.accountType;
 
-        statusField = new TextItem(this, "", getFont(), 1);
+        statusField = new TextItem(this, "", getFont(), Graphics.HCENTER);
         statusField.setColor(0xFF0000);
 
         accountChoice = new ChoiceField(this, Strings.get(113));
@@ -291,9 +293,9 @@ final class AccountSettingsForm extends BaseForm {
     }
 
     public final void onResume() {
-        // The form dismisses itself on resume when CommandStack.peek(3) returns 253, the same id
-        // that dismisses it directly.
-        if (CommandStack.peek(3) == 253) {
+        // The form dismisses itself on resume when the last CANCEL command chosen was 253, the same
+        // id that dismisses it directly.
+        if (CommandStack.peek(Command.CANCEL) == 253) {
             dismiss();
         }
     }

@@ -46,7 +46,7 @@ abstract class BaseForm extends Canvas implements Screen, CommandListener {
         this.scrollable = scrollable;
     }
 
-    /** The title's alignment, as Graphics.HCENTER (1). */
+    /** The title's alignment, such as Graphics.HCENTER. */
     final void setLayout(int layout) {
         this.layout = layout;
     }

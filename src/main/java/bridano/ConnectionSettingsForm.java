@@ -5,6 +5,7 @@
  */
 package bridano;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextField;
 
 final class ConnectionSettingsForm extends BaseForm {
@@ -18,8 +19,8 @@ final class ConnectionSettingsForm extends BaseForm {
     public ConnectionSettingsForm(AppContext ctx) {
         super(ctx);
         setTitle(Strings.get(110));
-        addCommand(255, 6, 1);
-        addCommand(254, 4, 2);
+        addCommand(255, 6, Command.SCREEN);
+        addCommand(254, 4, Command.BACK);
 
         protocolChoice = new ChoiceField(this, Strings.get(129));
         protocolChoice.addOption("تلقائي", ChoiceImages.get(32));

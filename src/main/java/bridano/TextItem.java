@@ -19,7 +19,7 @@ class TextItem {
     boolean styled;
     private int command;
 
-    /** layout 1 centres the text, as Graphics.HCENTER; the flag is not used. */
+    /** Graphics.HCENTER centres the text; the flag is not used. */
     TextItem(BaseForm form, String text, int layout, boolean flag) {
         this(form, text, form.getFont(), layout);
     }
