@@ -221,8 +221,12 @@ public class JobsTest {
         press(account, 246);
         AboutForm about = (AboutForm) current();
         assertTrue(item(about, 1).getValue().indexOf(Strings.get(369) + " ") > 0);
-        about.paint(Image.createImage(176, 176).getGraphics());
-        about.keyPressed(about.getKeyCode(Canvas.DOWN));
+        // On the event thread, so that the display's own paint cannot come between the two.
+        Display.getDisplay(midlet).callSerially(() -> {
+            about.paint(Image.createImage(176, 176).getGraphics());
+            about.keyPressed(about.getKeyCode(Canvas.DOWN));
+        });
+        current();
         assertEquals(0, about.getSelectedIndex());
         press(about, 242);
         assertSame(account, current());
